@@ -104,8 +104,8 @@ public final class Json2Class {
     .append(NAME).append(".\n").append(" */").toString();
 
     /**
-     * Set while walking arrays and read when the header is assembled, so createClassStruct must
-     * finish before arrangeClass runs.
+     * Set for every array field, raw or generic, and read when the header is assembled, so
+     * createClassStruct must finish before arrangeClass runs.
      */
     private boolean importArray;
 
@@ -145,6 +145,7 @@ public final class Json2Class {
                     e.printStackTrace();
                 }
             } else if (type.equals(TYPE_ARRAY)) {
+                importArray = true;
                 try {
                     JSONArray array = json.getJSONArray(key);
                     // Only the first element shapes the generic type. An empty array or an array
@@ -153,7 +154,6 @@ public final class Json2Class {
                     type = createClassStruct(sub_json, classes);
                     type = new StringBuilder().append(TYPE_ARRAY)
                     .append("<").append(type).append(">").toString();
-                    importArray = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
