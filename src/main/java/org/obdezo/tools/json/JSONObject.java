@@ -37,7 +37,7 @@ class JSONObject {
         if ('{' != tokener.nextClean()) {
             throw tokener.error("'{'");
         }
-        map.putAll(tokener.nextObject().map);
+        tokener.nextObject(this);
         if (0 != tokener.nextClean()) {
             throw tokener.error("the end of the text");
         }
@@ -116,7 +116,8 @@ class JSONObject {
          * Skips white space and takes the next character, or 0 past the end.
          */
         char nextClean() {
-            while (pos < text.length() && " \t\r\n".indexOf(text.charAt(pos)) >= 0) {
+            while (pos < text.length()
+                    && " \t\r\n".indexOf(text.charAt(pos)) >= 0) {
                 pos++;
             }
             char c = pos < text.length() ? text.charAt(pos) : 0;
@@ -127,7 +128,7 @@ class JSONObject {
         Object nextValue() throws JSONException {
             switch (nextClean()) {
             case '{':
-                return nextObject();
+                return nextObject(new JSONObject());
             case '[':
                 return nextArray();
             case '"':
@@ -139,10 +140,9 @@ class JSONObject {
         }
 
         /**
-         * Reads the rest of an object whose '{' is taken.
+         * Reads the rest of an object whose '{' is taken into the given one.
          */
-        JSONObject nextObject() throws JSONException {
-            JSONObject object = new JSONObject();
+        JSONObject nextObject(JSONObject object) throws JSONException {
             char c = nextClean();
             if ('}' == c) {
                 return object;

@@ -20,7 +20,8 @@ public class JSONObjectTest {
 
     @Test
     public void parsesValuesAndProbesEachKind() throws Exception {
-        JSONObject json = new JSONObject(" {\"s\":\"q\\\"\\\\\\/\\b\\f\\n\\r\\t\\u00e9\", \"i\":-99,"
+        JSONObject json = new JSONObject(" {\"s\":\"q\\\"\\\\\\/\\b\\f\\n\\r\\t\\u00e9\","
+                + " \"i\":-99,"
                 + " \"l\":3000000000, \"b\":12345678901234567890, \"d\":1.5, \"e\":2E+3,"
                 + "\r\n\t\"t\":true, \"n\":null, \"o\":{}, \"a\":[1,{\"k\":false}]}\n");
 
