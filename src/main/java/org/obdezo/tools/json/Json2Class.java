@@ -305,7 +305,8 @@ public final class Json2Class {
         try {
             writer = new OutputStreamWriter(new FileOutputStream(name), "UTF-8");
             writer.write(data);
-            // The File is set only after the write succeeds, so any failure returns null.
+            // The File is set only after the write succeeds, and a failed flush or close below
+            // clears it, so any failure returns null.
             target_file = new File(name);
 
         } catch (Exception e) {
@@ -314,9 +315,13 @@ public final class Json2Class {
         } finally {
             if (null != writer) {
                 try {
-                    writer.flush();
-                    writer.close();
+                    try {
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 } catch (IOException e) {
+                    target_file = null;
                     e.printStackTrace();
                 }
             }

@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -125,25 +126,32 @@ class MainFrame extends JFrame {
                     showTips("Waiting...");
 
                     // Generation and file I/O run off the event thread so the window stays
-                    // responsive. Swing components are still updated from this thread.
+                    // responsive. Swing components are updated back on the event thread.
                     new Thread() {
                         @Override
                         public void run() {
-                            File outFile = Json2Class.doAnalyze(json, name,
+                            final File outFile = Json2Class.doAnalyze(json, name,
                                     path);
-                            if (null == outFile) {
-                                showTipsAutoReset("Error !");
-                            } else {
-                                showTipsAutoReset("Success:  "
-                                        + outFile.getAbsolutePath());
+                            final String result = null == outFile ? null
+                                    : file2String(outFile);
+                            SwingUtilities.invokeLater(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (null == outFile) {
+                                        showTipsAutoReset("Error !");
+                                    } else {
+                                        showTipsAutoReset("Success:  "
+                                                + outFile.getAbsolutePath());
 
-                                String result = file2String(outFile);
-                                if (null != result) {
-                                    // On success the editor shows the generated source in place of
-                                    // the input JSON.
-                                    jsonTxt.setText(result);
+                                        if (null != result) {
+                                            // On success the editor shows the generated source,
+                                            // from its top, in place of the input JSON.
+                                            jsonTxt.setText(result);
+                                            jsonTxt.setCaretPosition(0);
+                                        }
+                                    }
                                 }
-                            }
+                            });
 
                         }
                     }.start();
@@ -210,7 +218,7 @@ class MainFrame extends JFrame {
      */
     private void showTipsAutoReset(String tips) {
         // The button stays disabled for the 2 seconds the message is shown, then its label and
-        // state are restored from a background thread.
+        // state are restored on the event thread.
         createBtn.setEnabled(false);
         createBtn.setText(tips);
 
@@ -222,8 +230,13 @@ class MainFrame extends JFrame {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                createBtn.setEnabled(true);
-                createBtn.setText("Click here to create");
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        createBtn.setEnabled(true);
+                        createBtn.setText("Click here to create");
+                    }
+                });
             }
         }.start();
     }
